@@ -3,8 +3,8 @@ package pl.edu.sybeto.yadda.process.bwmeta.simcat;
 import org.apache.commons.lang.StringUtils;
 
 import pl.edu.sybeto.ceon.tools.textcat.LanguagesIso639_1;
-import pl.edu.sybeto.model.bwmeta.desklight.Element;
-import pl.edu.sybeto.model.bwmeta.desklight.KeywordSet;
+import pl.edu.sybeto.yadda.desklight.model.Element;
+import pl.edu.sybeto.yadda.desklight.model.KeywordSet;
 import pl.edu.sybeto.yadda.client.model.CatalogElement;
 import pl.edu.sybeto.yadda.common.YaddaException;
 import pl.edu.sybeto.yadda.process.util.FulltextFacade;

@@ -8,16 +8,16 @@ import java.util.List;
 import org.apache.commons.lang.StringUtils;
 import org.springframework.beans.factory.annotation.Required;
 
-import pl.edu.sybeto.model.bwmeta.desklight.Contributor;
-import pl.edu.sybeto.model.bwmeta.desklight.Element;
-import pl.edu.sybeto.model.bwmeta.desklight.ElementLevel;
-import pl.edu.sybeto.model.bwmeta.desklight.KeywordSet;
+import pl.edu.sybeto.yadda.desklight.model.Contributor;
+import pl.edu.sybeto.yadda.desklight.model.Element;
+import pl.edu.sybeto.yadda.desklight.model.ElementLevel;
+import pl.edu.sybeto.yadda.desklight.model.KeywordSet;
 import pl.edu.sybeto.yadda.client.model.Ancestor;
 import pl.edu.sybeto.yadda.client.model.CatalogElement;
 import pl.edu.sybeto.yadda.client.utils.contributor.ContributorInfoBuilder;
 import pl.edu.sybeto.yadda.common.YaddaException;
 import pl.edu.sybeto.yadda.common.utils.NameValueUtils;
-import pl.edu.sybeto.yadda.model.SModelUtils;
+import pl.edu.sybeto.yadda.search.model.SModelUtils;
 import pl.edu.sybeto.yadda.process.bwmeta.index.converter.SElementContributorConverter;
 import pl.edu.sybeto.yadda.process.util.FulltextFacade;
 import pl.edu.sybeto.yadda.repo.id.YaddaIdConstants;
@@ -52,7 +52,7 @@ public class CatalogElementToSimilarityDocumentConverter {
 
         SimilarityDocument doc = new SimilarityDocument();
         doc.setId(ce.getExtId());
-        doc.setName(StringUtils.defaultString(el.getDescription()));
+        doc.setName(StringUtils.defaultString(el.getName()));
         // Text filtering uses the catalog element's language, not the first language listed on the
         // element.
         doc.setText(getText(el, ce.getLanguage()));

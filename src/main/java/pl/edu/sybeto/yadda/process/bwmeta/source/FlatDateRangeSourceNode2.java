@@ -148,8 +148,11 @@ public class FlatDateRangeSourceNode2 extends AbstractSingleTargetNode<DateRange
                 	log.error("Could'nt process object with id " + nextId, ex);    
                 }
 
-                // The check runs before the increment, so 10 is added at counts 0, 10, 20 and so
-                // on. After 25 ids the monitor shows 30.
+                // Counts every distinct id read, including ones filtered out or failing.
+                processed++;
+
+                // The check runs after the increment, so 10 is added at counts 10, 20 and so on.
+                // After 25 ids the monitor shows 20.
                 if (processed % 10 == 0) {
                     if (monitor != null) {
                         monitor.incrementProgress(TASK_NAME, 10);
@@ -157,9 +160,6 @@ public class FlatDateRangeSourceNode2 extends AbstractSingleTargetNode<DateRange
                 }
 			    
                 perfLogger.tick();
-
-                // Counts every distinct id read, including ones filtered out or failing.
-                processed++;
                 
                 updateStats();
 			}

@@ -71,6 +71,8 @@ public class UpdateRequestSourceNode2 extends AbstractSingleTargetNode<List<Upda
 			for (UpdateRequest req : element.getData()) {
 				// Each request starts with an empty set of related timestamps and is not forced.
 				processItem(req.getId(), new HashMap<String, Date>(), false);
+				processed++;
+				updateStats();
                 if (monitor != null) {
                     monitor.incrementProgress(TASK_NAME);
                 }

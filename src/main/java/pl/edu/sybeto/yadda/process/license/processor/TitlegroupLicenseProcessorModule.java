@@ -18,10 +18,10 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.core.io.Resource;
 
-import pl.edu.sybeto.model.bwmeta.desklight.AttributedDate;
-import pl.edu.sybeto.model.bwmeta.desklight.Element;
-import pl.edu.sybeto.model.bwmeta.desklight.Identified;
-import pl.edu.sybeto.model.bwmeta.desklight.Identifier;
+import pl.edu.sybeto.yadda.desklight.model.AttributedDate;
+import pl.edu.sybeto.yadda.desklight.model.Element;
+import pl.edu.sybeto.yadda.desklight.model.Identified;
+import pl.edu.sybeto.yadda.desklight.model.Identifier;
 import pl.edu.sybeto.yadda.client.model.Ancestor;
 import pl.edu.sybeto.yadda.client.model.CatalogElement;
 import pl.edu.sybeto.yadda.common.YaddaException;

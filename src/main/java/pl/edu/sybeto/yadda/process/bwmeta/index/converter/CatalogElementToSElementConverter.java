@@ -23,6 +23,7 @@ import pl.edu.sybeto.yadda.client.category.CategoryService;
 import pl.edu.sybeto.yadda.client.model.Ancestor;
 import pl.edu.sybeto.yadda.client.model.Ancestors;
 import pl.edu.sybeto.yadda.client.model.CatalogElement;
+import pl.edu.sybeto.yadda.client.utils.contributor.ContributorInfoBuilder;
 import pl.edu.sybeto.yadda.common.MimeTypeHelper;
 import pl.edu.sybeto.yadda.common.YaddaException;
 import pl.edu.sybeto.yadda.common.utils.Utils;
@@ -77,6 +78,8 @@ public class CatalogElementToSElementConverter {
         // One plugin per level id. The map is static, so all converter instances share it; the
         // plugins registered here have no fields.
         levelAncestorPlugins.put(YaddaIdConstants.ID_LEVEL_BOOK_PUBLISHER, new PublisherPlugin());
+        levelAncestorPlugins.put(YaddaIdConstants.ID_LEVEL_BOOK_BOOK, new BookHierarchyPlugin());
+        levelAncestorPlugins.put(YaddaIdConstants.ID_LEVEL_JOURNAL_PUBLISHER, new JournalPublisherPlugin());
         levelAncestorPlugins.put(YaddaIdConstants.ID_LEVEL_JOURNAL_JOURNAL, new JournalHierarchyPlugin());
         levelAncestorPlugins.put(YaddaIdConstants.ID_LEVEL_JOURNAL_YEAR, new JournalYearPlugin());
         levelAncestorPlugins.put(YaddaIdConstants.ID_LEVEL_SCIENTIFIC_ENTITY, new ScientificEntityPlugin());
@@ -105,7 +108,7 @@ public class CatalogElementToSElementConverter {
     public void initialize() {
         // Call after setAuthorParser, because the plugin keeps the parser passed here. Calling it
         // twice registers the plugin twice and duplicates inherited contributors.
-        globalAncestorPlugins.add(new ContributorPlugin(authorParser));
+        globalAncestorPlugins.add(new ContributorPlugin(new ContributorInfoBuilder(authorParser)));
     }
 
     /**
