@@ -93,7 +93,8 @@ public class SElement {
     public String getIsbn() { return isbn; }
     public void setIsbn(String isbn) { this.isbn = isbn; }
     public List<String> getIssns() { return issns; }
-    public void addIssn(String issn) { issns.add(issn); }
+    /** A null ISSN (an identifier the ancestor lacks) is not added. */
+    public void addIssn(String issn) { if (issn != null) issns.add(issn); }
     public String[] getIds() { return ids; }
     public void setIds(String[] ids) { this.ids = ids; }
     public String[] getKeywords() { return keywords; }

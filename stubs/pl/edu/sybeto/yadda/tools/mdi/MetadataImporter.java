@@ -31,9 +31,6 @@ public class MetadataImporter {
      * that have the same name or share an identifier value with it.
      */
     public void matchDesklightMetadata(Element element, Ancestors elementAncestors) {
-        if (element == null) {
-            return;
-        }
         Set<String> values = identifierValues(element);
         Set<String> found = new LinkedHashSet<String>();
         for (Element stored : elements.values()) {
