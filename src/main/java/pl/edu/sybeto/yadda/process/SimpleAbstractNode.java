@@ -6,13 +6,10 @@ import java.util.Map;
 /**
  * Node turning each input into one output, which goes on to the target node when one is set.
  */
-public abstract class SimpleAbstractNode<I, O> implements INode<I, O> {
-
-    protected INode<O, ?> targetNode;
+public abstract class SimpleAbstractNode<I, O> extends AbstractSingleTargetNode<I, O> {
 
     @Override
-    public IProcess<I, O> init(final ProcessContext context) {
-        final IProcess<O, ?> target = (targetNode == null ? null : targetNode.init(context));
+    protected IProcess<I, O> newProcess(final ProcessContext context, final IProcess<O, ?> target) {
         final ProcessingStats stats = new ProcessingStats();
         return new IProcess<I, O>() {
             @Override
@@ -27,8 +24,4 @@ public abstract class SimpleAbstractNode<I, O> implements INode<I, O> {
 
     protected abstract O doProcess(I data, Map<String, Serializable> args, IProcessListener listener,
             ProcessingStats stats) throws Exception;
-
-    public void setTargetNode(INode<O, ?> targetNode) {
-        this.targetNode = targetNode;
-    }
 }
