@@ -76,7 +76,7 @@ public abstract class AbstractFieldBoostModifier implements IDocumentBoostModifi
 			return this.boost;
 		} else if (values != null) {
 			for (String val: values) {
-				if (matches(val)) {
+				if (val != null && matches(val)) {
 					return this.boost;
 				}
 				empty &= StringUtils.isEmpty(val);

@@ -1,6 +1,7 @@
 package pl.edu.sybeto.yadda.process.license.processor.holder;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
@@ -69,8 +70,21 @@ public class ComplexEditorStorageBatchHolder implements IDataHolder {
         }
     }
     
+    /**
+     * The later operation wins: a tag it adds is no longer removed by the earlier one, and a tag
+     * it removes is no longer added.
+     */
     protected TagOperation mergeTagOperation(TagOperation sourceOp, TagOperation newOp) {
-        return new TagOperation(sourceOp.getObject(), mergeTags(sourceOp.getTagsToAdd(), newOp.getTagsToAdd()), mergeTags(sourceOp.getTagsToRemove(), newOp.getTagsToRemove()));
+        return new TagOperation(sourceOp.getObject(), mergeTags(withoutTags(sourceOp.getTagsToAdd(), newOp.getTagsToRemove()), newOp.getTagsToAdd()), mergeTags(withoutTags(sourceOp.getTagsToRemove(), newOp.getTagsToAdd()), newOp.getTagsToRemove()));
+    }
+    
+    private static String[] withoutTags(String[] tags, String[] dropped) {
+        if (tags == null || dropped == null) {
+            return tags;
+        }
+        List<String> kept = new ArrayList<String>(Arrays.asList(tags));
+        kept.removeAll(Arrays.asList(dropped));
+        return kept.toArray(new String[kept.size()]);
     }
     
     /**

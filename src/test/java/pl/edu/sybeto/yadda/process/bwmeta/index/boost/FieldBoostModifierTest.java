@@ -67,6 +67,11 @@ public class FieldBoostModifierTest {
         assertEquals(1f, m.getBoost(el), 0f);
         el.setPersons(new SElementContributor[] { author, coauthor });
         assertEquals(3f, m.getBoost(el), 0f);
+        // an entry without a name is passed over
+        SElementContributor unnamed = contributor(null);
+        unnamed.setRole("author");
+        el.setPersons(new SElementContributor[] { unnamed, coauthor });
+        assertEquals(3f, m.getBoost(el), 0f);
     }
 
     @Test

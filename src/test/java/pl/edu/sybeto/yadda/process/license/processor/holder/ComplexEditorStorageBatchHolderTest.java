@@ -33,4 +33,15 @@ public class ComplexEditorStorageBatchHolderTest {
         assertEquals("b", ((TagOperation) batch.get(1)).getObject().getId());
         assertArrayEquals(new String[] {"t3"}, ((TagOperation) batch.get(2)).getTagsToAdd());
     }
+
+    @Test
+    public void laterTagOperationOnOneObjectWins() {
+        ComplexEditorStorageBatchHolder holder = new ComplexEditorStorageBatchHolder();
+        holder.putEditorOperation(op("a", new String[] {"t1", "t2"}, null));
+        holder.putEditorOperation(op("a", null, new String[] {"t1"}));
+        holder.putEditorOperation(op("a", new String[] {"t1"}, new String[] {"t2"}));
+        TagOperation folded = (TagOperation) holder.getEditorBatchToRead().get(0);
+        assertArrayEquals(new String[] {"t1"}, folded.getTagsToAdd());
+        assertArrayEquals(new String[] {"t2"}, folded.getTagsToRemove());
+    }
 }
