@@ -593,8 +593,7 @@ public class TitlegroupLicenseProcessorModule implements ILicenseProcessorModule
 		if(ce != null && ce.getRelations() != null){
 			
 		
-			@SuppressWarnings("unchecked")
-			List<Ancestor> ancestors = (List<Ancestor>)ce.getRelations().get(hierarchyExtId);
+			List<Ancestor> ancestors = ce.getRelations().get(hierarchyExtId);
 			// Returns the extId of the first ancestor at the requested level. A null result,
 			// always with a warning, means there are no relations, no ancestors for the hierarchy,
 			// or none at that level.
